@@ -313,7 +313,7 @@ public class SmsReceiver extends BroadcastReceiver {
                             code = "GA";
                         }
                         if (tmp.equals("la")) {
-                            code = "La";
+                            code = "LA";
                         }
                         if (!code.equals("")) {
                             tmp = s.substring(5).trim();
