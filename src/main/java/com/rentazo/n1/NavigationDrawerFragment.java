@@ -64,7 +64,8 @@ public class NavigationDrawerFragment extends Fragment {
     public void onResume() {
         super.onResume();
         ArrayList<String> names = new ArrayList<String>();
-        for (int i = 1; i <= mshDevice.getDeviceCount(); i++)
+        int count = mshDevice.getDeviceCount();
+        for (int i = 1; i <= count; i++)
             names.add(mshDevice.getDeviceNameById(i));
         mDrawerListView.setAdapter(new ArrayAdapter<String>(getActivity(),
                 android.R.layout.simple_list_item_1, names));
