@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.sql.Date;
+import java.util.regex.Matcher;
 
 public class ChargeActivity extends ActionBarActivity {
     /**
@@ -193,7 +194,7 @@ public class ChargeActivity extends ActionBarActivity {
         password = mshDevice.getActiveDevicePassword();
         // replaceFirst swaps only the first "pass", so the password is inserted at the command
         // prefix and any later text is left alone.
-        smsMessage = msg.replaceFirst("pass", password);
+        smsMessage = msg.replaceFirst("pass", Matcher.quoteReplacement(password));
 
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);

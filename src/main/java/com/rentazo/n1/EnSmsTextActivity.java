@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.sql.Date;
+import java.util.regex.Matcher;
 
 public class EnSmsTextActivity extends ActionBarActivity {
     /**
@@ -309,7 +310,7 @@ public class EnSmsTextActivity extends ActionBarActivity {
         password = mshDevice.getActiveDevicePassword();
         // Only the first occurrence is replaced, which is the literal "pass" placed before the
         // user's text.
-        smsMessage = msg.replaceFirst("pass", password);
+        smsMessage = msg.replaceFirst("pass", Matcher.quoteReplacement(password));
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setTitle("تاییدیه");

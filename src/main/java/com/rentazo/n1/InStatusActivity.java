@@ -24,6 +24,7 @@ import android.widget.Toast;
 import java.sql.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Matcher;
 
 public class InStatusActivity extends ActionBarActivity {
 
@@ -101,6 +102,12 @@ public class InStatusActivity extends ActionBarActivity {
         return result;
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Fills the labels at once, so nothing is left blank for the first 10 seconds before the
      * timer's first tick.
@@ -154,7 +161,7 @@ public class InStatusActivity extends ActionBarActivity {
         phoneNumber = mshDevice.getActiveDeviceNumber();
         password = mshDevice.getActiveDevicePassword();
         // Only the first "pass" is swapped for the password.
-        smsMessage = msg.replaceFirst("pass", password);
+        smsMessage = msg.replaceFirst("pass", Matcher.quoteReplacement(password));
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setTitle("تاییدیه");

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import java.sql.Date;
+import java.util.regex.Matcher;
 
 /**
  * Sends a language command to the active device by SMS, after a confirmation dialog and the
@@ -90,9 +91,8 @@ public class LanguageActivity extends ActionBarActivity {
         phoneNumber = mshDevice.getActiveDeviceNumber();
         password = mshDevice.getActiveDevicePassword();
 
-        // Only the first "pass" is replaced, and a "$" or "\" in the password is read as
-        // replacement syntax, not copied.
-        smsMessage = sms.replaceFirst("pass", password);
+        // Only the first "pass" is replaced, and the password is copied as it is.
+        smsMessage = sms.replaceFirst("pass", Matcher.quoteReplacement(password));
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         // Setting Dialog Title

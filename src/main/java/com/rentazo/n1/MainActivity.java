@@ -24,6 +24,7 @@ import android.widget.Toast;
 import java.sql.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Matcher;
 
 /**
  * Main screen: shows six output states and the arm state of the active device, sends SMS commands
@@ -71,6 +72,12 @@ public class MainActivity extends ActionBarActivity
         Set();
         // Until LoginActivity sets the flag, every resume opens the login screen again.
         if (!mshDevice.Login) loginCheck();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -341,9 +348,10 @@ public class MainActivity extends ActionBarActivity
         Set();
 
         mshDevice.putValue(name, "off"); // Set off
-        // Refresh the view again after a short delay
-        timer = new Timer();
-        timerTask = new TimerTask() {
+        // Refresh the view again after a short delay, on a timer of its own so that the
+        // one-second refresh in the timer field is still the one that onDestroy cancels
+        Timer timer = new Timer();
+        TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
                 // TimerTask runs on the timer's own thread, so the redraw is posted to the
@@ -370,7 +378,7 @@ public class MainActivity extends ActionBarActivity
         phoneNumber = mshDevice.getActiveDeviceNumber();
         password = mshDevice.getActiveDevicePassword();
 
-        smsMessage = sms.replaceFirst("pass", password);
+        smsMessage = sms.replaceFirst("pass", Matcher.quoteReplacement(password));
 
         AlertDialog.Builder alertDialog_ie = new AlertDialog.Builder(this);
         // Setting Dialog Title

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import java.sql.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Matcher;
 
 /**
  * Edits three lists of ten numbers (SMS, GSM and phone tabs) and sends each change by SMS to the
@@ -45,6 +46,12 @@ public class PhonesActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_phones);
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	@Override
@@ -147,16 +154,17 @@ public class PhonesActivity extends ActionBarActivity {
 		// Example: SMS tab, spinner position 3 and number 123 give "*SApass3123". Send then
 		// replaces "pass" with the device password.
 		String msg = "*" + code + "pass" + mem + num;
+		// The number is stored under code plus position, e.g. "SA3", only once the SMS is sent:
+		// Send's Yes button stores it, so No or a refused send leaves the stored list as it was.
+		name = code + mem;
+		value = num;
 		Send(msg);
-		// The number is stored at once under code plus position, e.g. "SA3". Send returns as soon
-		// as the dialog is shown, so the value is saved even if the user answers No.
-		mshDevice.putValue(code + mem, num);
-		setNumbers();
 	}
 
 	public void onbtnNumsStatusClick(View view) {
 		// The waiting text stays only until the next setNumbers call, which rewrites txtDate. The
 		// timer makes that call at most ten seconds later.
+		name = null;
 		Send("*CApass");
 		((TextView) findViewById(R.id.txtDate)).setText("لطفا منتظر بمانید...");
 	}
@@ -269,6 +277,9 @@ public class PhonesActivity extends ActionBarActivity {
 	static String phoneNumber;
 	static String password;
 	static String smsMessage;
+	/** Key and number that the Yes button stores after sending; null when nothing is stored. */
+	static String name;
+	static String value;
 
 	public void Send(String message) {
 		Send(message, "آیا پیامک ارسال شود؟");
@@ -277,9 +288,8 @@ public class PhonesActivity extends ActionBarActivity {
 	public void Send(String message, String alertMessage) {
 		phoneNumber = mshDevice.getActiveDeviceNumber();
 		password = mshDevice.getActiveDevicePassword();
-		// Only the first "pass" is replaced. The password is read as a regex replacement, so a "$"
-		// or "\" in it is not copied literally.
-		smsMessage = message.replaceFirst("pass", password);
+		// Only the first "pass" is replaced, and the password is copied as it is.
+		smsMessage = message.replaceFirst("pass", Matcher.quoteReplacement(password));
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 		alertDialog.setTitle("تاییدیه");
 		alertDialog.setMessage(alertMessage);
@@ -290,6 +300,10 @@ public class PhonesActivity extends ActionBarActivity {
 						@SuppressWarnings("deprecation")
 						SmsManager smsManager = SmsManager.getDefault();
 						smsManager.sendTextMessage(phoneNumber, null, smsMessage, null, null);
+						if (name != null) {
+							mshDevice.putValue(name, value);
+							setNumbers();
+						}
 						Toast.makeText(getApplicationContext(),
 								"پیام ارسال شد", Toast.LENGTH_LONG).show();
 					}

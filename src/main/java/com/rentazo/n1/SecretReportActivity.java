@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import java.sql.Date;
+import java.util.regex.Matcher;
 
 /**
  * Sends the SR command with ON or OFF by SMS, using the same confirm-and-gap flow as
@@ -82,7 +83,7 @@ public class SecretReportActivity extends ActionBarActivity {
 	public void Send(String message, String alertMessage) {
 		phoneNumber = mshDevice.getActiveDeviceNumber();
 		password = mshDevice.getActiveDevicePassword();
-		smsMessage = message.replaceFirst("pass", password);
+		smsMessage = message.replaceFirst("pass", Matcher.quoteReplacement(password));
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
 		alertDialog.setTitle("تاییدیه");
 		alertDialog.setMessage(alertMessage);

@@ -21,9 +21,9 @@ public class SmsReceiver extends BroadcastReceiver {
                 msgs = new SmsMessage[pdus.length];
                 for (int i = 0; i < msgs.length; i++) {
                     msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
+                    // the parts of one long SMS are joined as they were split, with nothing between
                     messageReceived += msgs[i].getMessageBody()
                             .toString();
-                    messageReceived += "\n";
                 }
                 String Sendernumber = msgs[0].getOriginatingAddress();
                 mshDevice.setAppContext(context);
@@ -373,7 +373,7 @@ public class SmsReceiver extends BroadcastReceiver {
                             }
                             msg += "\n\r دزدگیر : " + tmp + " است.";
                         } else if (s.substring(0, 4).equals("+csq")) {
-                            Float Number = Float.parseFloat(s.substring(6, 8));
+                            Float Number = Float.parseFloat(s.substring(6).split(",")[0]);
                             if (Number > 18)
                                 msg = "آنتن دهی خیلی خوب";
                             else if (Number > 15)

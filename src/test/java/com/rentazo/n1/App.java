@@ -21,8 +21,11 @@ import org.robolectric.shadows.ShadowSmsManager;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app under Robolectric as its user does: opens screens, taps, types, confirms, reads. */
@@ -33,6 +36,8 @@ class App {
     static final String SENDER = "+989121234567";
 
     static ActivityController<MainActivity> mainController;
+    /** The screen that next started last. */
+    static ActivityController<? extends Activity> screenController;
 
     /** Starts the app from its launcher, as a new process, and passes the login screen. */
     static MainActivity open() {
@@ -75,7 +80,16 @@ class App {
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screenController = controller;
+        return controller.get();
+    }
+
+    /** Fails unless the timer was cancelled: a cancelled timer takes no more tasks. */
+    static void assertStopped(Timer timer) {
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            public void run() {}
+        }, 60000));
     }
 
     /** Taps the shown button that carries this text. */

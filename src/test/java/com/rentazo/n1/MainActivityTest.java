@@ -12,6 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Timer;
+
 import static com.rentazo.n1.App.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +48,9 @@ public class MainActivityTest {
         waitForRefresh();
         assertEquals(R.drawable.on2, image(main, R.id.imgON2));
         assertEquals("garage", main.getSupportActionBar().getTitle().toString());
+
+        mainController.pause().stop().destroy();
+        assertStopped(main.timer);
     }
 
     /** Job 3, and the 25-second rule that every send passes. */
@@ -78,7 +83,8 @@ public class MainActivityTest {
     @Test
     public void pulsingAnOutputShowsOnThenOff() throws Exception {
         MainActivity main = openWithDevice();
-        main.timer.cancel(); // the one-second refresh, so that only the pulse redraws
+        Timer refresh = main.timer;
+        refresh.cancel(); // the one-second refresh, so that only the pulse redraws
 
         tapTag(main, "r3_NF");
         confirm();
@@ -89,6 +95,7 @@ public class MainActivityTest {
         Thread.sleep(3300);
         idle();
         assertEquals(R.drawable.on1, image(main, R.id.imgON3));
+        assertSame("the refresh stays the timer that leaving stops", refresh, main.timer);
     }
 
     /** Jobs 5 and 6. */

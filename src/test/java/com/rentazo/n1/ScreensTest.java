@@ -1,6 +1,7 @@
 package com.rentazo.n1;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.rentazo.n1.App.*;
@@ -88,6 +90,9 @@ public class ScreensTest {
         tap(screen, "استعلام وضعیت ورودی ها");
         confirm();
         assertEquals(NUMBER + " *CT1234", sent());
+
+        screenController.pause().stop().destroy();
+        assertStopped(screen.timer);
     }
 
     /** Job 12. */
@@ -113,6 +118,15 @@ public class ScreensTest {
         assertEquals(NUMBER + " *GA1234309127654321", sent());
         assertEquals("09127654321", row(screen, R.id.tblGSM, 3));
 
+        // a number that is not sent, refused within 25 seconds or answered No, is not stored
+        type(screen, R.id.txtNumber, "09120000000");
+        tap(screen, "ارسال");
+        confirm();
+        tap(screen, "ارسال");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("09127654321", mshDevice.getValue("GA3", ""));
+        assertEquals("09127654321", row(screen, R.id.tblGSM, 3));
+
         screen.findViewById(R.id.btnPhone).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tblPhone).getVisibility());
         waitForNextSend();
@@ -120,6 +134,9 @@ public class ScreensTest {
         confirm();
         assertEquals(NUMBER + " *CA1234", sent());
         assertEquals("لطفا منتظر بمانید...", text(screen, R.id.txtDate));
+
+        screenController.pause().stop().destroy();
+        assertStopped(screen.timer);
     }
 
     /** Job 13. */
