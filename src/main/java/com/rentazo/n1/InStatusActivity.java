@@ -119,8 +119,7 @@ public class InStatusActivity extends ActionBarActivity {
 
     /**
      * Reads keys in1 to in7. The first five default to one placeholder text and the last two to
-     * another, so labels show those defaults until values are stored. pin6 and pin9 hold in6 and
-     * in7.
+     * another, so labels show those defaults until values are stored.
      */
     void Set(){
         String in1 = mshDevice.getValue("in1", "غیر فعال");
@@ -128,16 +127,16 @@ public class InStatusActivity extends ActionBarActivity {
         String in3 = mshDevice.getValue("in3", "غیر فعال");
         String in4 = mshDevice.getValue("in4", "غیر فعال");
         String in5 = mshDevice.getValue("in5", "غیر فعال");
-        String pin6 = mshDevice.getValue("in6", "قطع");
-        String pin9 = mshDevice.getValue("in7", "قطع");
+        String in6 = mshDevice.getValue("in6", "قطع");
+        String in7 = mshDevice.getValue("in7", "قطع");
 
         ((TextView)findViewById(R.id.txtIn1)).setText(in1);
         ((TextView)findViewById(R.id.txtIn2)).setText(in2);
         ((TextView)findViewById(R.id.txtIn3)).setText(in3);
         ((TextView)findViewById(R.id.txtIn4)).setText(in4);
         ((TextView)findViewById(R.id.txtIn5)).setText(in5);
-        ((TextView)findViewById(R.id.txtIn6)).setText(pin6);
-        ((TextView)findViewById(R.id.txtIn7)).setText(pin9);
+        ((TextView)findViewById(R.id.txtIn6)).setText(in6);
+        ((TextView)findViewById(R.id.txtIn7)).setText(in7);
 
     }
 
