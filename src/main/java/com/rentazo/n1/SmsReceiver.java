@@ -22,8 +22,7 @@ public class SmsReceiver extends BroadcastReceiver {
                 for (int i = 0; i < msgs.length; i++) {
                     msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
                     // the parts of one long SMS are joined as they were split, with nothing between
-                    messageReceived += msgs[i].getMessageBody()
-                            .toString();
+                    messageReceived += msgs[i].getMessageBody();
                 }
                 String Sendernumber = msgs[0].getOriginatingAddress();
                 mshDevice.setAppContext(context);
@@ -285,7 +284,7 @@ public class SmsReceiver extends BroadcastReceiver {
                         code = "LA";
                     }
                     if (!code.equals("")) {
-                        String s1 = s.replace((char) 13, (char) 32).replace((char) 10, (char) 32);
+                        String s1 = s.replace('\r', ' ').replace('\n', ' ');
                         msg = "";
                         String[] atmp = (s1 + " ").split(":");
                         for (int i = 0; i < atmp.length - 1; i++) {
@@ -373,20 +372,20 @@ public class SmsReceiver extends BroadcastReceiver {
                             }
                             msg += "\n\r دزدگیر : " + tmp + " است.";
                         } else if (s.substring(0, 4).equals("+csq")) {
-                            Float Number = Float.parseFloat(s.substring(6).split(",")[0]);
-                            if (Number > 18)
+                            float signal = Float.parseFloat(s.substring(6).split(",")[0]);
+                            if (signal > 18)
                                 msg = "آنتن دهی خیلی خوب";
-                            else if (Number > 15)
+                            else if (signal > 15)
                                 msg = "آنتن دهی خوب";
-                            else if (Number > 13)
+                            else if (signal > 13)
                                 msg = "آنتن دهی متوسط";
-                            else if (Number > 10)
+                            else if (signal > 10)
                                 msg = "آنتن دهی ضعیف";
-                            else if (Number > 5)
+                            else if (signal > 5)
                                 msg = "آنتن دهی خیلی ضعیف";
                             else
                                 msg = "بدون آنتن";
-                            mshDevice.putValue("Signal", Number);
+                            mshDevice.putValue("Signal", signal);
                             mshDevice.putValue("SignalDate", new java.sql.Timestamp(new java.util.Date().getTime()).toString());
                         } else if (s.substring(0, 8).equals("new pass")) {
                             tmp = s.substring(10, 14);
@@ -417,8 +416,8 @@ public class SmsReceiver extends BroadcastReceiver {
                                     }
                                 }
                             } else {
-                                java.sql.Date d1 = new java.sql.Date(java.lang.System.currentTimeMillis() + 1000);
-                                java.sql.Date d2 = new java.sql.Date(mshDevice.getValue("ChargeSMSdate", java.lang.System.currentTimeMillis()));
+                                java.sql.Date d1 = new java.sql.Date(System.currentTimeMillis() + 1000);
+                                java.sql.Date d2 = new java.sql.Date(mshDevice.getValue("ChargeSMSdate", System.currentTimeMillis()));
                                 if (d2.after(d1)) {
                                     msg = s;
                                     mshDevice.putValue("ChargeDate", new java.sql.Timestamp(new java.util.Date().getTime()).toString());
@@ -645,7 +644,7 @@ public class SmsReceiver extends BroadcastReceiver {
                             code = "LA";
                         }
                         if (!code.equals("")) {
-                            String s1 = s.replace((char) 13, (char) 32).replace((char) 10, (char) 32);
+                            String s1 = s.replace('\r', ' ').replace('\n', ' ');
                             msg = "";
                             String[] atmp = s1.split(":");
                             for (int i = 0; i < atmp.length - 1; i++) {
@@ -730,20 +729,20 @@ public class SmsReceiver extends BroadcastReceiver {
                                 }
                                 msg += "\n\r دزدگیر : " + tmp + " است.";
                             } else if (s.substring(0, 4).equals("+csq")) {
-                                Float Number = Float.parseFloat(s.substring(6, 8));
-                                if (Number > 18)
+                                float signal = Float.parseFloat(s.substring(6, 8));
+                                if (signal > 18)
                                     msg = "آنتن دهی خیلی خوب";
-                                else if (Number > 15)
+                                else if (signal > 15)
                                     msg = "آنتن دهی خوب";
-                                else if (Number > 13)
+                                else if (signal > 13)
                                     msg = "آنتن دهی متوسط";
-                                else if (Number > 10)
+                                else if (signal > 10)
                                     msg = "آنتن دهی ضعیف";
-                                else if (Number > 5)
+                                else if (signal > 5)
                                     msg = "آنتن دهی خیلی ضعیف";
                                 else
                                     msg = "بدون آنتن";
-                                mshDevice.putValue("Signal", Number);
+                                mshDevice.putValue("Signal", signal);
                                 mshDevice.putValue("SignalDate", new java.sql.Timestamp(new java.util.Date().getTime()).toString());
                             } else if (s.substring(0, 8).equals("new pass")) {
                                 tmp = s.substring(10, 14);
@@ -774,8 +773,8 @@ public class SmsReceiver extends BroadcastReceiver {
                                         }
                                     }
                                 } else {
-                                    java.sql.Date d1 = new java.sql.Date(java.lang.System.currentTimeMillis() + 1000);
-                                    java.sql.Date d2 = new java.sql.Date(mshDevice.getValue("ChargeSMSdate", java.lang.System.currentTimeMillis()));
+                                    java.sql.Date d1 = new java.sql.Date(System.currentTimeMillis() + 1000);
+                                    java.sql.Date d2 = new java.sql.Date(mshDevice.getValue("ChargeSMSdate", System.currentTimeMillis()));
                                     if (d2.after(d1)) {
                                         msg = s;
                                         mshDevice.putValue("ChargeDate", new java.sql.Timestamp(new java.util.Date().getTime()).toString());
