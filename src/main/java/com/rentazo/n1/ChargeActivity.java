@@ -105,10 +105,8 @@ public class ChargeActivity extends ActionBarActivity {
             TextView txt = (TextView) findViewById(R.id.txtCharge);
             txt.setText(out);
         }catch (Exception e){
-            String msg="";
-            msg=e.getMessage();
             Toast.makeText(getApplicationContext(),
-                    msg, Toast.LENGTH_LONG).show();
+                    e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -184,8 +182,7 @@ public class ChargeActivity extends ActionBarActivity {
      * Single-argument form that supplies the default confirmation question.
      */
     public void Send(String msg) {
-        String amsg = "آیا پیامک ارسال شود؟";
-        Send(msg, amsg);
+        Send(msg, "آیا پیامک ارسال شود؟");
 
     }
 

@@ -134,10 +134,8 @@ public class EnSmsTextActivity extends ActionBarActivity {
                 }
             });
         } catch (Exception e) {
-            String msg = "";
-            msg = e.getMessage();
             Toast.makeText(getApplicationContext(),
-                    msg, Toast.LENGTH_LONG).show();
+                    e.getMessage(), Toast.LENGTH_LONG).show();
         }
         EditText txt = (EditText) findViewById(R.id.txtText);
         txt.addTextChangedListener(new TextWatcher() {
@@ -146,7 +144,7 @@ public class EnSmsTextActivity extends ActionBarActivity {
                 EditText txt = (EditText) findViewById(R.id.txtText);
                 String text = txt.getText().toString();
                 TextView txtindex = (TextView) findViewById(R.id.txtCount);
-                txtindex.setText((maxLength - text.length()) + "/" + maxLength + "");
+                txtindex.setText((maxLength - text.length()) + "/" + maxLength);
             }
 
             @Override
@@ -277,8 +275,7 @@ public class EnSmsTextActivity extends ActionBarActivity {
         value=ps;
         msg += "pass" + ps;
         // This confirmation wording differs from the default one used by the single-argument Send.
-        String amsg = "آیا پیامک ها ارسال شود؟";
-        Send(msg, amsg);
+        Send(msg, "آیا پیامک ها ارسال شود؟");
 
     }
 
@@ -300,8 +297,7 @@ public class EnSmsTextActivity extends ActionBarActivity {
     }
 
     public void Send(String msg) {
-        String amsg = "آیا پیامک ارسال شود؟";
-        Send(msg, amsg);
+        Send(msg, "آیا پیامک ارسال شود؟");
 
     }
 

@@ -151,8 +151,7 @@ public class InStatusActivity extends ActionBarActivity {
 
 
     public void Send(String msg) {
-        String amsg = "آیا پیامک ارسال شود؟";
-        Send(msg, amsg);
+        Send(msg, "آیا پیامک ارسال شود؟");
 
     }
 
@@ -244,10 +243,8 @@ public class InStatusActivity extends ActionBarActivity {
                         }};
                 timer.schedule(timerTask,  10 * 1000, 10 * 1000);
         } catch (Exception e) {
-            String msg="";
-            msg=e.getMessage();
             Toast.makeText(getApplicationContext(),
-                    msg, Toast.LENGTH_SHORT).show();
+                    e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
