@@ -14,8 +14,6 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -94,8 +92,8 @@ public class PhonesActivity extends ActionBarActivity {
 					setSpinner(R.array.smsNum);
 					setTables(R.id.tblSMS);
 					selectedTab = R.id.btnSMS;
-					((ScrollView) findViewById(R.id.llmain)).setBackgroundResource(R.drawable.bgsms);
-					((LinearLayout) findViewById(R.id.llmain2)).setBackgroundResource(R.drawable.bgsms);
+					findViewById(R.id.llmain).setBackgroundResource(R.drawable.bgsms);
+					findViewById(R.id.llmain2).setBackgroundResource(R.drawable.bgsms);
 				}
 			});
 			ImageButton btn1 = (ImageButton) findViewById(R.id.btnGSM);
@@ -104,8 +102,8 @@ public class PhonesActivity extends ActionBarActivity {
 					setSpinner(R.array.gsmNum);
 					setTables(R.id.tblGSM);
 					selectedTab = R.id.btnGSM;
-					((ScrollView) findViewById(R.id.llmain)).setBackgroundResource(R.drawable.bggsm);
-					((LinearLayout) findViewById(R.id.llmain2)).setBackgroundResource(R.drawable.bggsm);
+					findViewById(R.id.llmain).setBackgroundResource(R.drawable.bggsm);
+					findViewById(R.id.llmain2).setBackgroundResource(R.drawable.bggsm);
 				}
 			});
 			ImageButton btn2 = (ImageButton) findViewById(R.id.btnPhone);
@@ -114,16 +112,15 @@ public class PhonesActivity extends ActionBarActivity {
 					setSpinner(R.array.phoneNum);
 					setTables(R.id.tblPhone);
 					selectedTab = R.id.btnPhone;
-					((ScrollView) findViewById(R.id.llmain)).setBackgroundResource(R.drawable.bgphone);
-					((LinearLayout) findViewById(R.id.llmain2)).setBackgroundResource(R.drawable.bgphone);
+					findViewById(R.id.llmain).setBackgroundResource(R.drawable.bgphone);
+					findViewById(R.id.llmain2).setBackgroundResource(R.drawable.bgphone);
 				}
 			});
-			// btn3 is the same view as btn. Clicking it selects the SMS tab, so selectedTab, the
-			// spinner and the visible table are set before any send. The tables are filled first
-			// so the shown table already has rows.
-			ImageButton btn3 = (ImageButton) findViewById(R.id.btnSMS);
+			// Clicking btn selects the SMS tab, so selectedTab, the spinner and the visible table
+			// are set before any send. The tables are filled first so the shown table already has
+			// rows.
 			setNumbers();
-			btn3.performClick();
+			btn.performClick();
 		} catch (Exception ex) {
 			Toast.makeText(getApplicationContext(), ex.getMessage(),
 					Toast.LENGTH_LONG).show();
@@ -180,7 +177,7 @@ public class PhonesActivity extends ActionBarActivity {
 		tbl1.setVisibility(View.GONE);
 		TableLayout tbl2 = (TableLayout) findViewById(R.id.tblPhone);
 		tbl2.setVisibility(View.GONE);
-		((TableLayout) findViewById(id)).setVisibility(View.VISIBLE);
+		findViewById(id).setVisibility(View.VISIBLE);
 	}
 
 	public void setSpinner(int id) {
