@@ -380,13 +380,13 @@ public class MainActivity extends ActionBarActivity
 
         smsMessage = sms.replaceFirst("pass", Matcher.quoteReplacement(password));
 
-        AlertDialog.Builder alertDialog_ie = new AlertDialog.Builder(this);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         // Setting Dialog Title
-        alertDialog_ie.setTitle("تاییدیه");
+        alertDialog.setTitle("تاییدیه");
         // Setting Dialog Message
-        alertDialog_ie.setMessage(message);
+        alertDialog.setMessage(message);
         // On pressing yes button
-        alertDialog_ie.setPositiveButton("بله", new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton("بله", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     if (CheckTime())
@@ -417,14 +417,14 @@ public class MainActivity extends ActionBarActivity
         });
 
         // on pressing cancel button
-        alertDialog_ie.setNegativeButton("خیر",
+        alertDialog.setNegativeButton("خیر",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
 
-        alertDialog_ie.show();
+        alertDialog.show();
     }
     //******* End Send SMS Way **********
 
@@ -441,17 +441,17 @@ public class MainActivity extends ActionBarActivity
             mshDevice.putValue("ChargeSMSdate",System.currentTimeMillis() + 50000);
         }
         else
-        {   AlertDialog.Builder alertDialog_ie = new AlertDialog.Builder(this);
+        {   AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
             // Setting Dialog Title
-            alertDialog_ie.setTitle("خطا");
+            alertDialog.setTitle("خطا");
             // Setting Dialog Message
-            alertDialog_ie.setMessage("فاصله زمانی بین دو پیام باید حداقل 25 ثانیه باشد");
+            alertDialog.setMessage("فاصله زمانی بین دو پیام باید حداقل 25 ثانیه باشد");
             // On pressing yes button
-            alertDialog_ie.setPositiveButton("بله", new DialogInterface.OnClickListener() {
+            alertDialog.setPositiveButton("بله", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {}
             });
             // Showing Alert Message
-            alertDialog_ie.show();
+            alertDialog.show();
         }
 
         return result;
